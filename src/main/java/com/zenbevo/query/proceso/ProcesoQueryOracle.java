@@ -96,7 +96,7 @@ public class ProcesoQueryOracle extends ProcesoQuery {
 		.append(validaNull(proceso.getConservaModifHorario())).append(",")
 		.append(validaNull(proceso.getConservaModifAutorizacion())).append(",")
 		.append(validaNull(proceso.getConservaModifFeriado())).append(",")
-		.append(validaNull(proceso.getConservaModifAutorizacion())).append(",")
+		.append(validaNull(proceso.getConservaModifJustificacion())).append(",")
 		.append(validaNull(proceso.getConservaModifCalculo())).append(",")
 		.append(validaNull(proceso.getUsaHorario())).append(",")
 		.append(validaNull(proceso.getUsaConcepto())).append(",")

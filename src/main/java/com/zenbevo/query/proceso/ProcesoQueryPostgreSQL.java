@@ -106,7 +106,7 @@ public class ProcesoQueryPostgreSQL extends ProcesoQuery{
 		query.append(",").append(validaNull(p.getConservaModifHorario()));
 		query.append(",").append(validaNull(p.getConservaModifAutorizacion()));
 		query.append(",").append(validaNull(p.getConservaModifFeriado()));
-		query.append(",").append(validaNull(p.getConservaModifAutorizacion()));
+		query.append(",").append(validaNull(p.getConservaModifJustificacion()));
 		query.append(",").append(validaNull(p.getConservaModifCalculo()));
 		query.append(",").append(validaNull(p.getUsaHorario()));
 		query.append(",").append(validaNull(p.getUsaConcepto()));
