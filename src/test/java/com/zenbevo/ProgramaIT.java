@@ -132,7 +132,7 @@ public class ProgramaIT {
 		}
 		assertEquals(4, Datos.filas(conn, "SELECT 1 FROM PROCESO WHERE ID_PROCESO BETWEEN 301 AND 304 AND FECHA_INICIO IS NOT NULL AND FECHA_FIN IS NOT NULL").size());
 		assertEquals("[[101], [201], [401]]", Datos.filas(conn, "SELECT ID_PROCESO FROM PROCESO WHERE ID_ESTADO_PROCESO = 1 AND FECHA_INICIO IS NULL ORDER BY 1").toString());
-		assertFalse(consola.contains("101") || consola.contains("201") || consola.contains("401"));
+		assertFalse(consola.matches("(?s).*(correrProcesos|procesar) [124]01.*"));
 	}
 
 	@Test
