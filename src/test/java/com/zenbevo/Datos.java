@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,11 +49,16 @@ class Datos {
 		Files.write(new File(carpeta, "config.dat").toPath(), lineas, StandardCharsets.UTF_8);
 	}
 
+	private static PreparedStatement preparar(Connection conn, String sql, Object... valores) throws Exception {
+		PreparedStatement ps = conn.prepareStatement(sql);
+		for (int i = 0; i < valores.length; i++) {
+			ps.setObject(i + 1, valores[i]);
+		}
+		return ps;
+	}
+
 	static void ejecutar(Connection conn, String sql, Object... valores) throws Exception {
-		try (PreparedStatement ps = conn.prepareStatement(sql)) {
-			for (int i = 0; i < valores.length; i++) {
-				ps.setObject(i + 1, valores[i]);
-			}
+		try (PreparedStatement ps = preparar(conn, sql, valores)) {
 			ps.executeUpdate();
 		}
 	}
@@ -60,10 +66,7 @@ class Datos {
 	/** Lee las filas de una consulta, una lista de columnas por fila. */
 	static List<List<Object>> filas(Connection conn, String sql, Object... valores) throws Exception {
 		List<List<Object>> filas = new ArrayList<List<Object>>();
-		try (PreparedStatement ps = conn.prepareStatement(sql)) {
-			for (int i = 0; i < valores.length; i++) {
-				ps.setObject(i + 1, valores[i]);
-			}
+		try (PreparedStatement ps = preparar(conn, sql, valores)) {
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					List<Object> fila = new ArrayList<Object>();
@@ -87,24 +90,18 @@ class Datos {
 	}
 
 	static void insertarProceso(Connection conn, long idProceso, long idEmpresa, long tipo, long estado, Long idAplica) throws Exception {
-		StringBuilder sql = new StringBuilder("INSERT INTO PROCESO (ID_PROCESO, ID_EMPRESA, ID_TIPO_PROCESO, ID_ESTADO_PROCESO, ID_APLICA, ID_USUARIO, FECHA_INICIO, FECHA_DESDE, FECHA_HASTA");
-		for (String flag : FLAGS) {
-			sql.append(", ").append(flag);
-		}
-		sql.append(") VALUES (?, ?, ?, ?, ?, 7, ?, DATE '2026-11-01', DATE '2026-11-30'");
-		for (int i = 0; i < FLAGS.length; i++) {
-			sql.append(", ?");
-		}
+		String sql = "INSERT INTO PROCESO (ID_PROCESO, ID_EMPRESA, ID_TIPO_PROCESO, ID_ESTADO_PROCESO, ID_APLICA, ID_USUARIO, FECHA_INICIO, FECHA_DESDE, FECHA_HASTA, "
+				+ String.join(", ", FLAGS) + ") VALUES (?, ?, ?, ?, ?, 7, ?, DATE '2026-11-01', DATE '2026-11-30'" + String.join("", Collections.nCopies(FLAGS.length, ", ?")) + ")";
 		List<Object> valores = new ArrayList<Object>(Arrays.asList(idProceso, idEmpresa, tipo, estado, idAplica,
 				estado == Constantes.ESTADO_PROCESO_EN_EJECUCION ? Timestamp.valueOf("2026-12-01 08:30:00") : null));
 		valores.addAll(Arrays.asList(VALORES));
-		ejecutar(conn, sql.append(")").toString(), valores.toArray());
+		ejecutar(conn, sql, valores.toArray());
 	}
 
 	/** Proceso en ejecucion sin FECHA_FIN, aplicado a personas (2) o grupos (3), con dos registraciones. */
 	static void insertarProcesoEnEjecucion(Connection conn, long idProceso, long idEmpresa, long idAplica) throws Exception {
 		insertarProceso(conn, idProceso, idEmpresa, Constantes.TIPO_PROCESO_AUTOMATICO, Constantes.ESTADO_PROCESO_EN_EJECUCION, idAplica);
-		String vinculo = idAplica == 2 ? "INSERT INTO PROCESO_PERSONA (ID_PROCESO, ID_PERSONA) VALUES (?, ?)" : "INSERT INTO PROCESO_GRUPO (ID_PROCESO, ID_GRUPO) VALUES (?, ?)";
+		String vinculo = idAplica == Constantes.ID_APLICA_PERSONAS ? "INSERT INTO PROCESO_PERSONA (ID_PROCESO, ID_PERSONA) VALUES (?, ?)" : "INSERT INTO PROCESO_GRUPO (ID_PROCESO, ID_GRUPO) VALUES (?, ?)";
 		ejecutar(conn, vinculo, idProceso, 50L);
 		ejecutar(conn, vinculo, idProceso, 51L);
 		ejecutar(conn, "INSERT INTO REGISTRACION (ID_REGISTRACION, ID_PROCESO, ID_ESTADO_REGISTRACION) VALUES (?, ?, 4)", idProceso * 10, idProceso);
@@ -113,16 +110,12 @@ class Datos {
 
 	/** El proceso volvio con su id, interrumpido, sin FECHA_FIN, con sus flags, sus vinculos una vez y sus registraciones liberadas. */
 	static void verificarReparado(Connection conn, long idProceso, long idAplica) throws Exception {
-		StringBuilder sql = new StringBuilder("SELECT ID_ESTADO_PROCESO, FECHA_FIN, ID_APLICA");
-		for (String flag : FLAGS) {
-			sql.append(", ").append(flag);
-		}
-		List<Object> fila = filas(conn, sql.append(" FROM PROCESO WHERE ID_PROCESO = ?").toString(), idProceso).get(0);
+		List<Object> fila = filas(conn, "SELECT ID_ESTADO_PROCESO, FECHA_FIN, ID_APLICA, " + String.join(", ", FLAGS) + " FROM PROCESO WHERE ID_PROCESO = ?", idProceso).get(0);
 		assertEquals(Constantes.ESTADO_PROCESO_INTERRUMPIDO, fila.get(0));
 		assertNull(fila.get(1));
 		assertEquals(idAplica, fila.get(2));
 		assertEquals(Arrays.asList(VALORES), fila.subList(3, fila.size()));
-		String vinculos = idAplica == 2 ? "SELECT ID_PERSONA FROM PROCESO_PERSONA WHERE ID_PROCESO = ? ORDER BY 1" : "SELECT ID_GRUPO FROM PROCESO_GRUPO WHERE ID_PROCESO = ? ORDER BY 1";
+		String vinculos = idAplica == Constantes.ID_APLICA_PERSONAS ? "SELECT ID_PERSONA FROM PROCESO_PERSONA WHERE ID_PROCESO = ? ORDER BY 1" : "SELECT ID_GRUPO FROM PROCESO_GRUPO WHERE ID_PROCESO = ? ORDER BY 1";
 		assertEquals(Arrays.asList(Arrays.asList(50L), Arrays.asList(51L)), filas(conn, vinculos, idProceso));
 		assertEquals(Arrays.asList(Arrays.asList(null, null), Arrays.asList(null, null)),
 				filas(conn, "SELECT ID_PROCESO, ID_ESTADO_REGISTRACION FROM REGISTRACION WHERE ID_REGISTRACION IN (?, ?)", idProceso * 10, idProceso * 10 + 1));
