@@ -405,8 +405,9 @@ public class Service {
   /**
    * Rebuilds each interrupted process of the company: reads its row and its person or group links,
    * deletes it, clears its registrations, then reinserts it with the same ID_PROCESO, state set to
-   * interrupted and no end date. Everything runs on one connection, and the first failure aborts
-   * the whole loop, so later rows are left untouched.
+   * interrupted and no end date. Everything runs on one connection; each process is rebuilt in one
+   * transaction, so the first failure rolls that process back and aborts the whole loop, and later
+   * rows are left untouched.
    */
   public static void arreglarRegistrosDeProcesosInconsistentes(Long idEmpresa) {
     Connection conn = Main.conexion.getConexion();
@@ -414,6 +415,7 @@ public class Service {
       return;
 
     try {
+      conn.setAutoCommit(false);
       ProcesoQuery pq = Service.getProcesoQuery();
       Statement stm = conn.createStatement();
       ResultSet rs = stm.executeQuery(pq.getProcesosInterrumpidos(idEmpresa));
@@ -518,6 +520,7 @@ public class Service {
           }
           ps.close();
         }
+        conn.commit();
 
       }
       rs.close();
@@ -526,6 +529,7 @@ public class Service {
     } catch (Exception e) {
       e.printStackTrace();
       try {
+        conn.rollback();
         conn.close();
       } catch (Exception e1) {
       }
