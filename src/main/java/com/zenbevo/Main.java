@@ -220,11 +220,12 @@ public class Main {
 					String.class,
 					String.class };
 			// The 25 types must match the Proceso constructor in this order; on any failure here
-			// the fields stay null and are still passed to MainThread.
+			// the program ends, so no process is run through a missing class.
 			constructor = procesoHibernate.getConstructor(argClass);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		/********************************************************************/

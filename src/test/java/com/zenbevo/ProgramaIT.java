@@ -110,6 +110,22 @@ public class ProgramaIT {
 		assertTrue(sinUsuario, sinUsuario.contains("Error en el archivo de configuracion."));
 	}
 
+	/** Sin las clases de procesamiento el programa termina y deja los procesos como estaban. */
+	@Test
+	public void sinClasesDeProcesamientoTermina() throws Exception {
+		Datos.ejecutar(conn, "DROP SCHEMA IF EXISTS sin_clases CASCADE");
+		Datos.ejecutar(conn, "CREATE SCHEMA sin_clases");
+		try (Connection otra = DriverManager.getConnection(URL + "?currentSchema=sin_clases", USUARIO, CLAVE)) {
+			Datos.cargarEsquema(otra);
+			Datos.insertarEmpresa(otra, 3, 1, Constantes.TIPO_EJECUCION_PROCESO_EXTERNO);
+			Datos.insertarProceso(otra, 301, 3, Constantes.TIPO_PROCESO_AUTOMATICO, Constantes.ESTADO_PROCESO_PENDIENTE, null);
+
+			correrHastaTerminar(instalar("sin-clases", URL + "?currentSchema=sin_clases", USUARIO, "CRONOS.PATH_CRONOS=vacia"));
+
+			assertEquals("[[1]]", Datos.filas(otra, "SELECT ID_ESTADO_PROCESO FROM PROCESO").toString());
+		}
+	}
+
 	@Test
 	public void consolaLlenaPasaALaSiguiente() throws Exception {
 		File carpeta = instalar("consola", "jdbc:postgresql://127.0.0.1:1/ninguna", USUARIO, "CONSOLE.MAXSIZEKB=1");
