@@ -10,15 +10,15 @@ import java.util.Date;
 public class ProcesoQueryOracle extends ProcesoQuery {
 	
 	/**
-	 * SimpleDateFormat is not thread-safe, and these shared static instances are used by every
-	 * call, so concurrent query building can produce garbled dates.
+	 * SimpleDateFormat is not thread-safe, so each instance keeps its own; Service builds a new
+	 * query object for every call.
 	 */
-	private static final SimpleDateFormat queryFormatHHmm = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+	private final SimpleDateFormat queryFormatHHmm = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 	/**
 	 * The pattern must keep matching the "YYYY.MM.DD" mask passed to TO_DATE, or Oracle rejects or
 	 * misreads the literal.
 	 */
-	private static final SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy.MM.dd");
+	private final SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy.MM.dd");
 	
 	
 	@Override

@@ -17,12 +17,12 @@ public class ProcesoQueryPostgreSQL extends ProcesoQuery{
 	 * The Java pattern must stay in step with the "YYYY.MM.DD HH24:MI" pattern passed to
 	 * TO_TIMESTAMP. Seconds are dropped, so 14:05:59 is stored as 14:05.
 	 */
-	private static final SimpleDateFormat queryFormatHHmm = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+	private final SimpleDateFormat queryFormatHHmm = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 	/**
 	 * This pattern must stay in step with the "YYYY.MM.DD" pattern passed to TO_DATE. The time of
 	 * day is discarded.
 	 */
-	private static final SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy.MM.dd");
+	private final SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy.MM.dd");
 	
 	@Override
 	public String chequearConexion() {

@@ -19,12 +19,12 @@ public class ProcesoQuerySqlServer extends ProcesoQuery {
 	 * validaNull(Date, SimpleDateFormat). It is used for process start and end and for the
 	 * last-run stamp.
 	 */
-	private static final SimpleDateFormat queryFormatHHmm = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+	private final SimpleDateFormat queryFormatHHmm = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 	/**
 	 * This is date only, for FECHA_DESDE and FECHA_HASTA, so the converted value falls at midnight
 	 * of that day.
 	 */
-	private static final SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy.MM.dd");
+	private final SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy.MM.dd");
 
 	/**
 	 * Chequear conexion.
