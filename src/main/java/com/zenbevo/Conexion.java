@@ -35,9 +35,9 @@ public class Conexion {
 		configuracion = config;
 		// Exactly one flag ends true only when getIdMotor matches a known engine; a null id makes
 		// all three false.
-		sqlServer = configuracion.getIdMotor() == Constantes.BASE_SQLSERVER;
-		oracle = configuracion.getIdMotor() == Constantes.BASE_ORACLE;
-		postgreSql = configuracion.getIdMotor() == Constantes.BASE_POSTGRESQL;
+		sqlServer = Integer.valueOf(Constantes.BASE_SQLSERVER).equals(configuracion.getIdMotor());
+		oracle = Integer.valueOf(Constantes.BASE_ORACLE).equals(configuracion.getIdMotor());
+		postgreSql = Integer.valueOf(Constantes.BASE_POSTGRESQL).equals(configuracion.getIdMotor());
 
 		bds = new BasicDataSource();
 		bds.setDriverClassName(configuracion.getDriver());

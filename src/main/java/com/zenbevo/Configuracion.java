@@ -50,9 +50,11 @@ public class Configuracion {
 		this.pathCronos  				= prop.getProperty("CRONOS.PATH_CRONOS", null);
 		this.cantidadHilosProceso  		= prop.getProperty("CRONOS.CANTIDAD_HILOS_PROCESO", null);
 		this.horarioMantenimiento  		= prop.getProperty("HORARIO_MANTENIMIENTO", null);
-		// Unlike the other keys this one has no fallback: a missing or non-numeric value throws
-		// NumberFormatException out of the constructor.
-		this.consoleMaxSizeKb  = Integer.parseInt(prop.getProperty("CONSOLE.MAXSIZEKB", null));
+		// A missing or non-numeric value leaves the size null, and isOk returns false.
+		try {
+			this.consoleMaxSizeKb  = Integer.parseInt(prop.getProperty("CONSOLE.MAXSIZEKB", null));
+		} catch (NumberFormatException e) {
+		}
 
 
 		// These derived setters rely on url, pathCronos and cantidadHilosProceso being loaded
@@ -239,7 +241,7 @@ public class Configuracion {
 
 		// Only these fields are required; idMotor null means the url named no supported engine.
 		if ((driver == null) || (url == null) || (usuario == null) || (clave == null)
-			|| (idMotor == null) || (pathCronosClases == null) ){
+			|| (idMotor == null) || (pathCronosClases == null) || (consoleMaxSizeKb == null) ){
 			return false ;
 		}
 		else{

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.sql.Connection;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,20 +82,18 @@ public class MainThread extends Thread {
 						
 						if (fm.exists()) {
 							String content = "";
-							try {
-								FileReader reader = new FileReader(fm);
+							try (FileReader reader = new FileReader(fm)) {
 								char[] chars = new char[(int) fm.length()];
 								reader.read(chars);
 								content = new String(chars);
-								reader.close();
 							}
 							catch (IOException e) {
 								e.printStackTrace();
 							}
 							
-							// An empty or unreadable file makes parse throw, which the outer catch
-							// absorbs, so the calendar cleanup is skipped for this cycle.
-							ultimaCorrida = sdf.parse(content);
+							// An empty or unreadable file parses to null, so the cleanup runs and
+							// the marker is written again.
+							ultimaCorrida = sdf.parse(content, new ParsePosition(0));
 						}
 			        	
 			        	if (ultimaCorrida != null) {
@@ -102,16 +101,16 @@ public class MainThread extends Thread {
 			        	}
 			        	
 			        	// Cleanup runs at most once per day, only after the configured time has
-			        	// passed today. Only the day of month is compared, so a run on the same
-			        	// day number of another month counts as already done.
-			        	if (cal.before(cal2) && (ultimaCorrida == null || cal2.get(Calendar.DAY_OF_MONTH) != cal3.get(Calendar.DAY_OF_MONTH))) {
+			        	// passed today. The day and the year of the last run are both compared.
+			        	if (cal.before(cal2) && (ultimaCorrida == null || cal2.get(Calendar.DAY_OF_YEAR) != cal3.get(Calendar.DAY_OF_YEAR)
+			        			|| cal2.get(Calendar.YEAR) != cal3.get(Calendar.YEAR))) {
 		        			Service.limpiaReticulaCalendario();
 
-		        			FileWriter fw = new FileWriter(fm);
 		        			// The marker is written only after the cleanup succeeds, so a failed
 		        			// cleanup is retried on the next cycle.
-		        			fw.write(sdf.format(cal2.getTime()));
-		        			fw.close();
+		        			try (FileWriter fw = new FileWriter(fm)) {
+		        				fw.write(sdf.format(cal2.getTime()));
+		        			}
 			        	}
 			    	}
 			    	catch (Exception e) {

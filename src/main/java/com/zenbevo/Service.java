@@ -91,9 +91,9 @@ public class Service {
         proceso.setConservaModifPriUltFic(rs.getString("KEEP_MODIF_PRI_ULT_FIC"));
         proceso.setConservaModifRegistraciones(rs.getString("KEEP_MODIF_REGISTRACION"));
         proceso.setFechaDesde(rs.getDate("FECHA_DESDE"));
-        proceso.setFechaFin(rs.getDate("FECHA_FIN"));
+        proceso.setFechaFin(rs.getTimestamp("FECHA_FIN"));
         proceso.setFechaHasta(rs.getDate("FECHA_HASTA"));
-        proceso.setFechaInicio(rs.getDate("FECHA_INICIO"));
+        proceso.setFechaInicio(rs.getTimestamp("FECHA_INICIO"));
         proceso.setFechaHasta(rs.getDate("FECHA_HASTA"));
         // getLong returns 0 for SQL NULL, so any non-positive value is stored as null, meaning "no
         // scope".
