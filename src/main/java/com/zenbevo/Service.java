@@ -406,8 +406,8 @@ public class Service {
    * Rebuilds each interrupted process of the company: reads its row and its person or group links,
    * deletes it, clears its registrations, then reinserts it with the same ID_PROCESO, state set to
    * interrupted and no end date. Everything runs on one connection; each process is rebuilt in one
-   * transaction, so the first failure rolls that process back and aborts the whole loop, and later
-   * rows are left untouched.
+   * transaction, so the first failure aborts the whole loop and closing the connection hands it back
+   * to the pool, which rolls that process back; later rows are left untouched.
    */
   public static void arreglarRegistrosDeProcesosInconsistentes(Long idEmpresa) {
     Connection conn = Main.conexion.getConexion();
@@ -529,7 +529,6 @@ public class Service {
     } catch (Exception e) {
       e.printStackTrace();
       try {
-        conn.rollback();
         conn.close();
       } catch (Exception e1) {
       }

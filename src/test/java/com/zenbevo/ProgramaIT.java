@@ -115,12 +115,13 @@ public class ProgramaIT {
 	public void sinClasesDeProcesamientoTermina() throws Exception {
 		Datos.ejecutar(conn, "DROP SCHEMA IF EXISTS sin_clases CASCADE");
 		Datos.ejecutar(conn, "CREATE SCHEMA sin_clases");
-		try (Connection otra = DriverManager.getConnection(URL + "?currentSchema=sin_clases", USUARIO, CLAVE)) {
+		String esquema = URL + "?currentSchema=sin_clases";
+		try (Connection otra = DriverManager.getConnection(esquema, USUARIO, CLAVE)) {
 			Datos.cargarEsquema(otra);
 			Datos.insertarEmpresa(otra, 3, 1, Constantes.TIPO_EJECUCION_PROCESO_EXTERNO);
 			Datos.insertarProceso(otra, 301, 3, Constantes.TIPO_PROCESO_AUTOMATICO, Constantes.ESTADO_PROCESO_PENDIENTE, null);
 
-			correrHastaTerminar(instalar("sin-clases", URL + "?currentSchema=sin_clases", USUARIO, "CRONOS.PATH_CRONOS=vacia"));
+			correrHastaTerminar(instalar("sin-clases", esquema, USUARIO, "CRONOS.PATH_CRONOS=vacia"));
 
 			assertEquals("[[1]]", Datos.filas(otra, "SELECT ID_ESTADO_PROCESO FROM PROCESO").toString());
 		}
