@@ -112,13 +112,13 @@ public class Main {
 				fileOk = true;
 				nro++;
 
-				String fileName = "console_" + dateFormat.format(cal.getTime()) + "_" + String.valueOf(nro).trim() + ".txt";
+				String fileName = "console_" + dateFormat.format(cal.getTime()) + "_" + nro + ".txt";
 				fileConsole = new File(filePathLogs, fileName);
 
 				if (fileConsole.exists() && !fileConsole.isDirectory()) {
 					// The limit is computed in int, so very large Kb values overflow before
-					// widening to Long.
-					fileOk = Long.valueOf(fileConsole.length()).compareTo(Long.valueOf(configuracion.getConsoleMaxSizeKb() * 1024)) < 0;
+					// widening to long.
+					fileOk = fileConsole.length() < configuracion.getConsoleMaxSizeKb() * 1024;
 				}
 
 			} while (!fileOk);
@@ -155,8 +155,8 @@ public class Main {
 
 		//Seteo el log4j.properties
 		File pathDirLogProperties = new File(Root, "lib");
-		File pathogProperties = new File(pathDirLogProperties, "log4j.properties");
-		PropertyConfigurator.configureAndWatch(pathogProperties.getAbsolutePath());
+		File pathLogProperties = new File(pathDirLogProperties, "log4j.properties");
+		PropertyConfigurator.configureAndWatch(pathLogProperties.getAbsolutePath());
 
 		//Seteo el path a donde se encuentran las clases de cronos
 		File fileClases = new File(configuracion.getPathCronosClases());
@@ -178,12 +178,12 @@ public class Main {
 			classProcesamientoService = cl.loadClass("com.zenbevo.horario.procesos.ProcesamientoService");
 			procesoHibernate = cl.loadClass("com.zenbevo.hibernate.Proceso");
 
-			Method metodoGetInstance = classProcesamientoService.getDeclaredMethod("getInstance", Class.forName("java.lang.String"));
+			Method metodoGetInstance = classProcesamientoService.getDeclaredMethod("getInstance", String.class);
 
 			objProcesamientoService = metodoGetInstance.invoke(null, configuracion.getCantidadHilosProceso());
 
-			Class<?>[] parametros = { procesoHibernate, Class.forName("java.lang.String"), Class.forName("java.lang.String"), Class.forName("java.lang.String"),
-					Class.forName("java.lang.String"), Class.forName("java.lang.String"), Class.forName("java.lang.String"), Class.forName("java.lang.String") };
+			Class<?>[] parametros = { procesoHibernate, String.class, String.class, String.class,
+					String.class, String.class, String.class, String.class };
 
 			metodoProceso = classProcesamientoService.getMethod("correrProcesos", parametros);
 			metodoReproceso = classProcesamientoService.getMethod("procesar", parametros);
@@ -277,7 +277,6 @@ public class Main {
 							MainThread mt = hmMtEmp.get(idKey);
 							if (!mt.isProcesando()) {
 								hmMtEmp.remove(idKey);
-								mt = null;
 							}
 						}
 					}
