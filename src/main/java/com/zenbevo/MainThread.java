@@ -61,29 +61,29 @@ public class MainThread extends Thread {
 			// The schedule must be exactly five characters as HH:mm, for example "03:00". Any
 			// other length skips the cleanup without an error.
 			if (horarioMantenimiento != null && horarioMantenimiento.trim().length() == 5) {
-			    String[] st = horarioMantenimiento.trim().split(":");
-			    if (st.length == 2) {
+			    String[] horaMinuto = horarioMantenimiento.trim().split(":");
+			    if (horaMinuto.length == 2) {
 			    	try {
 			    		// The hh pattern is 12-hour, so a stamp written at 14:30 reads back as
 			    		// 02:30. Only the day is used later, so the hour mix-up has no effect.
 			    		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd hh:mm");
 			    		
-			        	Calendar cal = Calendar.getInstance();
-			        	cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(st[0]));
-			        	cal.set(Calendar.MINUTE, Integer.valueOf(st[1]));
+			        	Calendar calMantenimiento = Calendar.getInstance();
+			        	calMantenimiento.set(Calendar.HOUR_OF_DAY, Integer.valueOf(horaMinuto[0]));
+			        	calMantenimiento.set(Calendar.MINUTE, Integer.valueOf(horaMinuto[1]));
 			        	
-			        	Calendar cal2 = Calendar.getInstance();
+			        	Calendar calAhora = Calendar.getInstance();
 			        	
-			        	Calendar cal3 = Calendar.getInstance();
+			        	Calendar calUltimaCorrida = Calendar.getInstance();
 			        	Date ultimaCorrida = null;
 			        	File filePathLogs = new File(Main.Root, "logs");
 			            
-						File fm = new File(filePathLogs, "mantenimiento_calendario.txt");
+						File fileMantenimiento = new File(filePathLogs, "mantenimiento_calendario.txt");
 						
-						if (fm.exists()) {
+						if (fileMantenimiento.exists()) {
 							String content = "";
-							try (FileReader reader = new FileReader(fm)) {
-								char[] chars = new char[(int) fm.length()];
+							try (FileReader reader = new FileReader(fileMantenimiento)) {
+								char[] chars = new char[(int) fileMantenimiento.length()];
 								reader.read(chars);
 								content = new String(chars);
 							}
@@ -97,19 +97,19 @@ public class MainThread extends Thread {
 						}
 			        	
 			        	if (ultimaCorrida != null) {
-			        		cal3.setTime(ultimaCorrida);
+			        		calUltimaCorrida.setTime(ultimaCorrida);
 			        	}
 			        	
 			        	// Cleanup runs at most once per day, only after the configured time has
 			        	// passed today. The day and the year of the last run are both compared.
-			        	if (cal.before(cal2) && (ultimaCorrida == null || cal2.get(Calendar.DAY_OF_YEAR) != cal3.get(Calendar.DAY_OF_YEAR)
-			        			|| cal2.get(Calendar.YEAR) != cal3.get(Calendar.YEAR))) {
+			        	if (calMantenimiento.before(calAhora) && (ultimaCorrida == null || calAhora.get(Calendar.DAY_OF_YEAR) != calUltimaCorrida.get(Calendar.DAY_OF_YEAR)
+			        			|| calAhora.get(Calendar.YEAR) != calUltimaCorrida.get(Calendar.YEAR))) {
 		        			Service.limpiaReticulaCalendario();
 
-		        			// The marker is written only after the cleanup succeeds, so a failed
-		        			// cleanup is retried on the next cycle.
-		        			try (FileWriter fw = new FileWriter(fm)) {
-		        				fw.write(sdf.format(cal2.getTime()));
+		        			// The cleanup logs its own errors, so the marker is written after it even
+		        			// when it failed, and it is not tried again until the next day.
+		        			try (FileWriter fw = new FileWriter(fileMantenimiento)) {
+		        				fw.write(sdf.format(calAhora.getTime()));
 		        			}
 			        	}
 			    	}
@@ -124,7 +124,7 @@ public class MainThread extends Thread {
 			for (int i = 0; procesos != null && i < procesos.size(); i++) {
 				
 				// Solo se procesa si hay conexión disponible con la base de datos
-				Connection conn = com.zenbevo.Main.conexion.getConexion();
+				Connection conn = Main.conexion.getConexion();
 				
 				// The connection is opened only as a probe and closed at once. If none is
 				// available, the process stays pending for a later cycle.
