@@ -167,15 +167,14 @@ public class Configuracion {
 			return;
 		}
 
-		// Values must match BASE_SQLSERVER, BASE_ORACLE and BASE_POSTGRESQL in Constantes.
 		if (url.lastIndexOf("sqlserver") >= 0){
-			idMotor = 2;
+			idMotor = Constantes.BASE_SQLSERVER;
 		}
 		if (url.lastIndexOf("oracle") >= 0){
-			idMotor = 3;
+			idMotor = Constantes.BASE_ORACLE;
 		}
 		if (url.lastIndexOf("postgresql") >= 0){
-			idMotor = 4;
+			idMotor = Constantes.BASE_POSTGRESQL;
 		}
 	}
 
