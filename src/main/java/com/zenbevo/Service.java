@@ -36,9 +36,9 @@ public class Service {
       return empresas;
 
     try {
-      ProcesoQuery qps = Service.getProcesoQuery();
+      ProcesoQuery pq = Service.getProcesoQuery();
       Statement stm = conn.createStatement();
-      ResultSet rs = stm.executeQuery(qps.getEmpresas(configuracion.getIdModuloHorario()));
+      ResultSet rs = stm.executeQuery(pq.getEmpresas(configuracion.getIdModuloHorario()));
       while (rs.next()) {
         Empresa empresa = new Empresa();
         empresa.setIdEmpresa(rs.getLong("ID_EMPRESA"));
@@ -94,7 +94,6 @@ public class Service {
         proceso.setFechaFin(rs.getTimestamp("FECHA_FIN"));
         proceso.setFechaHasta(rs.getDate("FECHA_HASTA"));
         proceso.setFechaInicio(rs.getTimestamp("FECHA_INICIO"));
-        proceso.setFechaHasta(rs.getDate("FECHA_HASTA"));
         // getLong returns 0 for SQL NULL, so any non-positive value is stored as null, meaning "no
         // scope".
         proceso.setIdAplica(rs.getLong("ID_APLICA") > 0 ? rs.getLong("ID_APLICA") : null);
@@ -239,9 +238,9 @@ public class Service {
       return parametroProceso;
 
     try {
-      ProcesoQuery qps = Service.getProcesoQuery();
+      ProcesoQuery pq = Service.getProcesoQuery();
       Statement stm = conn.createStatement();
-      ResultSet rs = stm.executeQuery(qps.getParametrosProcesos(idEmpresa));
+      ResultSet rs = stm.executeQuery(pq.getParametrosProcesos(idEmpresa));
       if (rs.next()) {
         parametroProceso = new ParametroProceso();
         parametroProceso.setActivo(rs.getString("ACTIVO"));
@@ -460,7 +459,7 @@ public class Service {
           Statement idsProcesoAplica = conn.createStatement();
           ResultSet rsIds = idsProcesoAplica.executeQuery(pq.getPersonasByIdProceso(idProceso));
           while (rsIds.next()) {
-            ids.add(Long.valueOf(rsIds.getLong("ID_PERSONA")));
+            ids.add(rsIds.getLong("ID_PERSONA"));
           }
           rsIds.close();
           idsProcesoAplica.close();
@@ -470,7 +469,7 @@ public class Service {
           Statement idsProcesoAplica = conn.createStatement();
           ResultSet rsIds = idsProcesoAplica.executeQuery(pq.getGruposByIdProceso(idProceso));
           while (rsIds.next()) {
-            ids.add(Long.valueOf(rsIds.getLong("ID_GRUPO")));
+            ids.add(rsIds.getLong("ID_GRUPO"));
           }
           rsIds.close();
           idsProcesoAplica.close();
@@ -501,9 +500,9 @@ public class Service {
         // The setting stays on for the session until it is switched off, so it must be turned OFF
         // right after the insert.
         if (Conexion.isSqlServer()) {
-        	Statement identityProcesoOn = conn.createStatement();
-        	identityProcesoOn.execute("SET IDENTITY_INSERT PROCESO OFF");
-        	identityProcesoOn.close();
+        	Statement identityProcesoOff = conn.createStatement();
+        	identityProcesoOff.execute("SET IDENTITY_INSERT PROCESO OFF");
+        	identityProcesoOff.close();
         }
 
         if (procesoAux.getIdAplica() != null && procesoAux.getIdAplica().longValue() != Constantes.ID_APLICA_TODOS.longValue()) {
