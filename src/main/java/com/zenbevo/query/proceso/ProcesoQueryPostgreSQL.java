@@ -250,13 +250,13 @@ public class ProcesoQueryPostgreSQL extends ProcesoQuery{
 		}
 	}
 
-	public String validaNull(Long str) {
-		if (str == null) {
+	public String validaNull(Long val) {
+		if (val == null) {
 			return "NULL";
 		} else {
 			// The number is written as a quoted literal, for example 42 becomes '42'. PostgreSQL
 			// casts the literal to the column's numeric type.
-			return new StringBuilder().append("'").append(str.toString()).append("'").toString();
+			return new StringBuilder().append("'").append(val.toString()).append("'").toString();
 		}
 	}
 

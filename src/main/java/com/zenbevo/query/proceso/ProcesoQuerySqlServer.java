@@ -282,7 +282,7 @@ public class ProcesoQuerySqlServer extends ProcesoQuery {
 			// Style 102 is the SQL Server ANSI style for yyyy.mm.dd text, which matches both
 			// formats above. The smalldatetime target keeps minutes but no seconds, so
 			// queryFormatHHmm loses nothing and queryFormat yields midnight. For example, a start
-			// of 2:30 PM on the first of March renders as " convert(smalldatetime, 'yyyy.03.01
+			// of 2:30 PM on the first of March 2024 renders as " convert(smalldatetime, '2024.03.01
 			// 14:30', 102) ".
 			return new StringBuilder(" convert(smalldatetime, '").append(sdf.format(object)).append("', 102) ").toString();		
 	}
